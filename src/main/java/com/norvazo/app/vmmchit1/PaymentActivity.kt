@@ -184,6 +184,8 @@ class PaymentActivity : AppCompatActivity(), PaymentAdapter.OnPaymentClickListen
         val cal = Calendar.getInstance()
         val month_date = SimpleDateFormat("MMMM")
         val monthnum = m3
+        // Day 1 first, or on the 29th to 31st a shorter month rolls over into the next one.
+        cal[Calendar.DAY_OF_MONTH] = 1
         cal[Calendar.MONTH] = monthnum
         val month_name = month_date.format(cal.time)
         Log.d("Monthname=", month_name)
