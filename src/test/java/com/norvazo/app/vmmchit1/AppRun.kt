@@ -35,7 +35,7 @@ fun replied(api: ChitFundApi, count: Int) {
     val looper = shadowOf(Looper.getMainLooper())
     val end = System.currentTimeMillis() + 20_000
     var quiet = 0
-    while (quiet < 10 && System.currentTimeMillis() < end) {
+    while (quiet < 25 && System.currentTimeMillis() < end) {
         quiet = if (api.answered.get() >= count && looper.isIdle) quiet + 1 else 0
         looper.idle()
         Thread.sleep(10)

@@ -83,7 +83,7 @@ class ScreensTest {
         assertEquals("Total Pending : 1100", summary.findViewById<TextView>(R.id.tvDRTotal).text)
         assertEquals(listOf("A", "Members : 2", "C", "Members : 1", "B", "Members : 1"), shown(groups))
         assertEquals(listOf("Anu", "600", "300", "300", "1", "300", "Ravi", "900", "400", "500", "2", "500", "Group Pending : 800"),
-            shown(members) + summary.findViewById<TextView>(R.id.tvDRReceivables).text)
+            shown(members) + summary.findViewById<TextView>(R.id.tvDRReceivables).text.toString())
         tap(groups.row(2))
         assertEquals(listOf("Babu", "200", "0", "200", "1", "200"), shown(members))
         tap(groups.row(0))
