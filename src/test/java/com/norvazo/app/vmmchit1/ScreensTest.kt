@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
+import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -27,8 +28,10 @@ class ScreensTest {
     private fun totals(payables: Activity) =
         listOf(R.id.tvPTPayables, R.id.tvPTPaid, R.id.tvPTBalance).map { payables.findViewById<TextView>(it).text.toString() }
 
-    private fun tap(row: android.view.View) {
-        row.performClick()
+    private fun RecyclerView.texts(position: Int, vararg ids: Int) = ids.map { row(position).findViewById<TextView>(it).text.toString() }
+
+    private fun tap(view: View) {
+        view.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -41,8 +44,8 @@ class ScreensTest {
         val vouchers = view.list(R.id.recyclerViewVoucher)
         assertEquals(listOf("A101", "Ravi", "B201", "Latha"), shown(members))
         assertEquals(listOf("1", "05/01/2026", "R1", "500", "1", "07/01/2026", "R2", "400"), shown(vouchers))
-        assertEquals(listOf("500", ""), listOf(R.id.tvDebit, R.id.tvCredit).map { vouchers.row(0).findViewById<TextView>(it).text.toString() })
-        assertEquals(listOf("", "400"), listOf(R.id.tvDebit, R.id.tvCredit).map { vouchers.row(1).findViewById<TextView>(it).text.toString() })
+        assertEquals(listOf("500", ""), vouchers.texts(0, R.id.tvDebit, R.id.tvCredit))
+        assertEquals(listOf("", "400"), vouchers.texts(1, R.id.tvDebit, R.id.tvCredit))
         tap(members.row(1))
         assertEquals(listOf("1", "10/03/2026", "R3", "200"), shown(vouchers))
     }
