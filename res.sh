@@ -10,9 +10,11 @@ res=(-S src/main/res)
 packages=()
 for aar in $t/aar/main/*.aar $t/aar/test/*.aar; do
     name=$(basename "$aar" .aar)
-    [[ $aar == $t/aar/test/* && -f $t/aar/main/$name.aar ]] && continue
     classes=$t/classes
-    [[ $aar == $t/aar/test/* ]] && classes=$t/test-classes
+    if [[ $aar == $t/aar/test/* ]]; then
+        [ -f "$t/aar/main/$name.aar" ] && continue
+        classes=$t/test-classes
+    fi
     x=$t/aar/x/$name
     unzip -qo "$aar" -d "$x"
     [ -f "$x/classes.jar" ] && unzip -qo "$x/classes.jar" -d "$classes"

@@ -30,6 +30,13 @@ fun <T : Activity> start(type: Class<T>, api: ChitFundApi? = null): T {
     return controller.setup().get()
 }
 
+/** Types [phone] and [customerId] into the register form and taps Register. */
+fun MainActivity.register(phone: String, customerId: String) {
+    edPhone.setText(phone)
+    edCustomerID.setText(customerId)
+    btRegister.performClick()
+}
+
 /** Runs the main thread until [api] has answered [count] requests in all and their replies have run. */
 fun replied(api: ChitFundApi, count: Int) {
     val looper = shadowOf(Looper.getMainLooper())

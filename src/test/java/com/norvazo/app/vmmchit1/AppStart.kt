@@ -22,9 +22,7 @@ class AppStart {
             val main = start(MainActivity::class.java, api)
             print("Start", main)
             val phone = System.getProperty("phone") ?: return
-            main.edPhone.setText(phone)
-            main.edCustomerID.setText(System.getProperty("customer", ""))
-            main.btRegister.performClick()
+            main.register(phone, System.getProperty("customer", ""))
             // The form hides when Register posts.
             replied(api, if (main.llRegister.isShown) 0 else 1)
             print("Register", main, ShadowAlertDialog.getLatestDialog())

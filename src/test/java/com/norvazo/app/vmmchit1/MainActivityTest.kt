@@ -17,13 +17,7 @@ class MainActivityTest {
     @After
     fun stopApi() = api.close()
 
-    private fun register(phone: String, customerId: String): MainActivity {
-        val main = start(MainActivity::class.java, api)
-        main.edPhone.setText(phone)
-        main.edCustomerID.setText(customerId)
-        main.btRegister.performClick()
-        return main
-    }
+    private fun register(phone: String, customerId: String) = start(MainActivity::class.java, api).also { it.register(phone, customerId) }
 
     private fun visible(vararg views: View) = views.map { it.visibility == View.VISIBLE }
 

@@ -25,10 +25,9 @@ class ScreensTest {
 
     private fun RecyclerView.row(position: Int) = findViewHolderForAdapterPosition(position)!!.itemView
 
-    private fun totals(payables: Activity) =
-        listOf(R.id.tvPTPayables, R.id.tvPTPaid, R.id.tvPTBalance).map { payables.findViewById<TextView>(it).text.toString() }
+    private fun View.texts(vararg ids: Int) = ids.map { findViewById<TextView>(it).text.toString() }
 
-    private fun RecyclerView.texts(position: Int, vararg ids: Int) = ids.map { row(position).findViewById<TextView>(it).text.toString() }
+    private fun totals(payables: Activity) = payables.window.decorView.texts(R.id.tvPTPayables, R.id.tvPTPaid, R.id.tvPTBalance)
 
     private fun tap(view: View) {
         view.performClick()
@@ -44,8 +43,8 @@ class ScreensTest {
         val vouchers = view.list(R.id.recyclerViewVoucher)
         assertEquals(listOf("A101", "Ravi", "B201", "Latha"), shown(members))
         assertEquals(listOf("1", "05/01/2026", "R1", "500", "1", "07/01/2026", "R2", "400"), shown(vouchers))
-        assertEquals(listOf("500", ""), vouchers.texts(0, R.id.tvDebit, R.id.tvCredit))
-        assertEquals(listOf("", "400"), vouchers.texts(1, R.id.tvDebit, R.id.tvCredit))
+        assertEquals(listOf("500", ""), vouchers.row(0).texts(R.id.tvDebit, R.id.tvCredit))
+        assertEquals(listOf("", "400"), vouchers.row(1).texts(R.id.tvDebit, R.id.tvCredit))
         tap(members.row(1))
         assertEquals(listOf("1", "10/03/2026", "R3", "200"), shown(vouchers))
     }
