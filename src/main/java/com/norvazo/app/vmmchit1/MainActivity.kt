@@ -50,10 +50,10 @@ class MainActivity : AppCompatActivity() {
     lateinit var btExit: ImageButton
     var progressBar: ProgressBar? = null
     lateinit var llRegister: LinearLayout
-    var URL_VALIDATE_DEVICES = "http://chitfund-api.example/php/chitfund/validatedevices.php"
-    var URL_MEMBERID = "http://chitfund-api.example/php/chitfund/memberid.php"
-    var URL_SUMMARY = "http://chitfund-api.example/php/chitfund/summary.php"
-    var URL_PAYABLES = "http://chitfund-api.example/php/chitfund/payables.php"
+    var URL_VALIDATE_DEVICES = "https://chitfund-api.example/php/chitfund/validatedevices.php"
+    var URL_MEMBERID = "https://chitfund-api.example/php/chitfund/memberid.php"
+    var URL_SUMMARY = "https://chitfund-api.example/php/chitfund/summary.php"
+    var URL_PAYABLES = "https://chitfund-api.example/php/chitfund/payables.php"
     lateinit var db: SQLiteDatabase
     private var MemberArrayList: ArrayList<ViewData>? = null
     private var MemberRecyclerView: RecyclerView? = null
@@ -164,7 +164,6 @@ class MainActivity : AppCompatActivity() {
 
     private fun LoadMemberData() {
         progressBar!!.visibility = View.VISIBLE
-        db.delete("Member", "1", null)
         val cv = ContentValues()
         val stringRequest: StringRequest = object : StringRequest(
             Method.POST,
@@ -173,6 +172,7 @@ class MainActivity : AppCompatActivity() {
                 Log.e("anyText", response)
                 try {
                     val array = JSONArray(response)
+                    db.delete("Member", "1", null)
                     for (i in 0 until array.length()) {
                         val `object` = array.getJSONObject(i)
                         cv.put("nmemberid", `object`.getString("nmemberid"))
@@ -192,6 +192,7 @@ class MainActivity : AppCompatActivity() {
                     }
                     progressBar!!.visibility = View.GONE
                 } catch (e: JSONException) {
+                    progressBar!!.visibility = View.GONE
                     e.printStackTrace()
                 }
             },
@@ -219,7 +220,6 @@ class MainActivity : AppCompatActivity() {
 
     private fun LoadSummaryData() {
         progressBar!!.visibility = View.VISIBLE
-        db.delete("Summary", "1", null)
         val cv = ContentValues()
         val stringRequest: StringRequest = object : StringRequest(
             Method.POST,
@@ -228,6 +228,7 @@ class MainActivity : AppCompatActivity() {
                 Log.e("anyText", response)
                 try {
                     val array = JSONArray(response)
+                    db.delete("Summary", "1", null)
                     for (i in 0 until array.length()) {
                         val `object` = array.getJSONObject(i)
                         cv.put("nmemberid", `object`.getString("nmemberid"))
@@ -245,6 +246,7 @@ class MainActivity : AppCompatActivity() {
                     }
                     progressBar!!.visibility = View.GONE
                 } catch (e: JSONException) {
+                    progressBar!!.visibility = View.GONE
                     e.printStackTrace()
                 }
             },
@@ -272,7 +274,6 @@ class MainActivity : AppCompatActivity() {
 
     private fun LoadPayablesData() {
         progressBar!!.visibility = View.VISIBLE
-        db.delete("ChitPlan", "1", null)
         val cv = ContentValues()
         val stringRequest: StringRequest = object : StringRequest(
             Method.POST,
@@ -281,6 +282,7 @@ class MainActivity : AppCompatActivity() {
                 Log.e("anyText", response)
                 try {
                     val array = JSONArray(response)
+                    db.delete("ChitPlan", "1", null)
                     for (i in 0 until array.length()) {
                         val `object` = array.getJSONObject(i)
                         cv.put("nid", `object`.getString("nid"))
@@ -292,6 +294,7 @@ class MainActivity : AppCompatActivity() {
                     }
                     progressBar!!.visibility = View.GONE
                 } catch (e: JSONException) {
+                    progressBar!!.visibility = View.GONE
                     e.printStackTrace()
                 }
             },
@@ -361,6 +364,9 @@ class MainActivity : AppCompatActivity() {
                         lcSignedInDeviceServer = mPreferences!!.getString("SignedInDeviceServer", "NO").toString()
                         lcSignedInDeviceDBName = mPreferences!!.getString("SignedInDeviceDBName", "NO").toString()
                         lcSignedInDeviceUserName = mPreferences!!.getString("SignedInDeviceUserName", "NO").toString()
+                        // Opens the app again, which now downloads this phone's data and shows its buttons.
+                        startActivity(Intent(this, MainActivity::class.java))
+                        finish()
                     }
                     if (success == "0") {
                     }
@@ -368,7 +374,10 @@ class MainActivity : AppCompatActivity() {
                     e.printStackTrace()
                 }
             },
-            Response.ErrorListener {
+            Response.ErrorListener { error ->
+                llRegister.visibility = View.VISIBLE
+                Toast.makeText(applicationContext, "Registration Error !2" + error, Toast.LENGTH_LONG)
+                    .show()
             }
         ) {
             override fun getParams(): MutableMap<String, String> {

@@ -95,6 +95,7 @@ class PayablesActivity : AppCompatActivity() {
                 PayablesArrayList.add(newPayable)
             } while (rsPayables.moveToNext())
         }
+        rsPayables.close()
         // Balance is derived from the totals, e.g. payables 5000 and 3000 with paid 2000 give Due
         // 8000, Paid 2000, Bal. 6000.
         lnBalance = lnPayable - lnPaid

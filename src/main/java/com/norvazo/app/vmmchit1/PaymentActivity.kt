@@ -131,6 +131,7 @@ class PaymentActivity : AppCompatActivity(), PaymentAdapter.OnPaymentClickListen
                     lcAmount,rsPayment.getString(5), lcMonths.toString()))
             } while (rsPayment.moveToNext())
         }
+        rsPayment.close()
 
         val adapter = PaymentAdapter(PaymentArrayList, this)
         PaymentRecyclerView.setAdapter(adapter)

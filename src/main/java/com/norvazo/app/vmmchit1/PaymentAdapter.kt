@@ -44,8 +44,8 @@ class PaymentAdapter(private val paymentList: ArrayList<PaymentData>, private va
             // Rebinds every row before the listener runs.
             notifyDataSetChanged()
 
-            // The item comes from the position captured at bind time, while the listener gets the
-            // holder's current position.
+            // The item comes from the position captured at bind time, and the listener gets the
+            // holder's position in the last layout.
             holder.initialize(paymentList.get(position),PaymentClickListener)
         }
 
@@ -66,8 +66,8 @@ class PaymentAdapter(private val paymentList: ArrayList<PaymentData>, private va
 
         fun initialize(payment:PaymentData, action:OnPaymentClickListener){
 
-            // adapterPosition is read at click time.
-            action.onPaymentClick(payment,adapterPosition)
+            // layoutPosition, as adapterPosition is NO_POSITION once notifyDataSetChanged has run.
+            action.onPaymentClick(payment,layoutPosition)
 
         }
 

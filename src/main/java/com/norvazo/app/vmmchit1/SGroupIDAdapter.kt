@@ -57,7 +57,8 @@ class SGroupIDAdapter(private val groupidList: ArrayList<SGroupIDData>, private 
 
         fun initialize(sgroupid:SGroupIDData, action:OnSGroupIDClickListener){
 
-            action.onSGroupIDClick(sgroupid,adapterPosition)
+            // layoutPosition, as adapterPosition is NO_POSITION once notifyDataSetChanged has run.
+            action.onSGroupIDClick(sgroupid,layoutPosition)
 
         }
 

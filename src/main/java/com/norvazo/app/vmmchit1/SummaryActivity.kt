@@ -122,6 +122,7 @@ class SummaryActivity : AppCompatActivity(),
                 )
             } while (rsSGroupID.moveToNext())
         }
+        rsSGroupID.close()
         // Groups are ordered by their earliest date as a parsed date, not as text; each ddate must
         // match dd/MM/yyyy or parsing throws.
         var SGroupIDSorted = sortDataByDate(SGroupIDArrayList,"dd/MM/yyyy")
@@ -154,6 +155,7 @@ class SummaryActivity : AppCompatActivity(),
                 lnTotalReceivebles += rsSummaryTotal.getString(0).toInt()
             } while (rsSummaryTotal.moveToNext())
         }
+        rsSummaryTotal.close()
         DRTotal.text = "Total Pending : "+lnTotalReceivebles
     }
 
@@ -181,6 +183,7 @@ class SummaryActivity : AppCompatActivity(),
                     rsSummary.getString(6)))
             } while (rsSummary.moveToNext())
         }
+        rsSummary.close()
         DRReceivables.text = "Group Pending : "+lnReceivebles
 
         val summaryAdapter = SummaryAdapter(SummaryArrayList,this)
@@ -201,9 +204,9 @@ class SummaryActivity : AppCompatActivity(),
 
     override fun onNameClick(Phone: String?, position: Int) {
 
-        // Values shorter than 10 characters do nothing; longer ones dial only their first 10
-        // characters, so 12 characters become 10.
-        if (Phone!!.length >= 10){
+        // No phone, or one shorter than 10 characters, does nothing; longer ones dial only their
+        // first 10 characters, so 12 characters become 10.
+        if (Phone != null && Phone.length >= 10){
             val CustomerPhone = Phone.substring(0,10)
             // ACTION_DIAL opens the dialer with the number filled in but does not place the call.
             val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+CustomerPhone))

@@ -88,6 +88,7 @@ class ViewActivity : AppCompatActivity(),ViewAdapter.OnMemberNameClickListener{
                 MemberArrayList.add(user)
             }while (rsMember.moveToNext())
         }
+        rsMember.close()
         var adapter = ViewAdapter(MemberArrayList,this)
         MemberRecyclerView.adapter = adapter
     }
@@ -116,6 +117,7 @@ class ViewActivity : AppCompatActivity(),ViewAdapter.OnMemberNameClickListener{
                 VoucherArrayList.add(voucher)
             }while (rsVoucher.moveToNext())
         }
+        rsVoucher.close()
         // A new adapter per call replaces the previous member's rows.
         var adapter = VoucherAdapter(VoucherArrayList,this)
         VoucherRecyclerView.adapter = adapter

@@ -48,8 +48,8 @@ class ViewAdapter(private val memberidList: ArrayList<ViewData>, private  val cl
         val Name: TextView = itemView.findViewById(R.id.tvMemberName)
 
         fun initialize(memberid: ViewData, action: OnMemberNameClickListener ){
-            // Passes adapterPosition, which can differ from the position captured when bound.
-            action.onMemberClick(memberid, adapterPosition)
+            // layoutPosition, as adapterPosition is NO_POSITION once notifyDataSetChanged has run.
+            action.onMemberClick(memberid, layoutPosition)
         }
     }
 

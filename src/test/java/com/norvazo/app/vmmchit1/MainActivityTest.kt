@@ -5,10 +5,13 @@ import chitfund.ChitFundApi
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -46,6 +49,18 @@ class MainActivityTest {
         assertEquals(listOf("5551234567", "VMM01", "VMM Chit Funds", "Active", "localhost", "vmmchit", "vmmapp"),
             listOf("DeviceSerialNo", "CustomerID", "SignedInDeviceName", "SignedInDeviceStatus", "SignedInDeviceServer",
                 "SignedInDeviceDBName", "SignedInDeviceUserName").map { preferences().getString(it, null) })
+        assertTrue(main.isFinishing)
+        assertEquals(MainActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun failedRegistrationShowsTheFormAgain() {
+        val main = start(MainActivity::class.java, api)
+        main.URL_VALIDATE_DEVICES = api.url("/php/chitfund/missing.php")
+        main.register("5551234567", "VMM01")
+        replied(api, 1)
+        assertEquals(listOf("Phone: 5551234567", "Customer ID: VMM01", "[Register]"), shown(main.llRegister))
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Registration Error"))
     }
 
     @Test

@@ -78,7 +78,8 @@ class ScreensTest {
     fun summaryShowsGroupsByDateAndTheSelectedGroupsMembers() {
         insert("Summary", "cgroupid,cname,cphone,ndue,npaid,nbal,cmonths,namount,ddate",
             "A,Ravi,919876543210,900,400,500,2,500,05/01/2026", "A,Anu,987654321,600,300,300,1,300,05/01/2026",
-            "B,Babu,5551234567,200,0,200,1,200,10/03/2026", "C,Chitra,5559876543,100,0,100,1,100,01/02/2026")
+            "B,Babu,5551234567,200,0,200,1,200,10/03/2026")
+        insert("Summary", "cgroupid,cname,ndue,npaid,nbal,cmonths,namount,ddate", "C,Chitra,100,0,100,1,100,01/02/2026")
         val summary = start(SummaryActivity::class.java)
         val groups = summary.list(R.id.recyclerSGroupID)
         val members = summary.list(R.id.recyclerViewSummary)
@@ -94,6 +95,29 @@ class ScreensTest {
         tap(members.row(1).findViewById(R.id.tvSName))
         val dial = shadowOf(summary).nextStartedActivity
         assertEquals(listOf(Intent.ACTION_DIAL, "tel:9198765432"), listOf(dial.action, dial.dataString))
+        tap(groups.row(1))
+        tap(members.row(0).findViewById(R.id.tvSName))
+        assertNull(shadowOf(summary).nextStartedActivity)
+    }
+
+    @Test
+    fun tappedRowsReportTheirPosition() {
+        val tapped = object : PaymentAdapter.OnPaymentClickListener, ViewAdapter.OnMemberNameClickListener,
+            SGroupIDAdapter.OnSGroupIDClickListener {
+            val positions = mutableListOf<Int>()
+            override fun onPaymentClick(payment: PaymentData, position: Int) { positions += position }
+            override fun onMemberClick(memberid: ViewData, position: Int) { positions += position }
+            override fun onSGroupIDClick(sgroupid: SGroupIDData, position: Int) { positions += position }
+        }
+        val list = start(PayablesActivity::class.java).list(R.id.recyclerPayables)
+        for (adapter in listOf(PaymentAdapter(arrayListOf(PaymentData(nchitno = "1")), tapped),
+                ViewAdapter(arrayListOf(ViewData()), tapped), SGroupIDAdapter(arrayListOf(SGroupIDData()), tapped))) {
+            list.adapter = adapter
+            shadowOf(Looper.getMainLooper()).idle()
+            val row = list.row(0)
+            tap(row.findViewById<View>(R.id.btPayment) ?: row)
+        }
+        assertEquals(listOf(0, 0, 0), tapped.positions)
     }
 
     @Test
