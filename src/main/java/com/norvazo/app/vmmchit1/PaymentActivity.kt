@@ -140,54 +140,40 @@ class PaymentActivity : AppCompatActivity(), PaymentAdapter.OnPaymentClickListen
 
     private fun GetDueMonths(lcDateRecd: String, lnMonthsReceived: Int): String {
 
-        val insertDate = lcDateRecd
-        val items1: List<String> = insertDate.split(Regex("/"))
-        val d1 = items1[0]
-        val m1 = items1[1]
-        val y1 = items1[2]
-        val d = d1.toInt()
-        val m = m1.toInt()
-        val y = y1.toInt()
+        val items1: List<String> = lcDateRecd.split(Regex("/"))
+        val d = items1[0].toInt()
+        val m = items1[1].toInt()
+        val y = items1[2].toInt()
 
         Log.d("Date:", d.toString() + "," + m.toString() + "," + y.toString())
-
-        data class DatePicker(val day: Int, val month: Int)
-
-        val datePicker = DatePicker(d, m)
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             TODO("VERSION.SDK_INT < O")
         }
 
-        val baseMonth: LocalDate = LocalDate.of(y, datePicker.month, datePicker.day)
+        val baseMonth: LocalDate = LocalDate.of(y, m, d)
 
-        val addmon: Int = lnMonthsReceived
-        var nextMonth: LocalDate? = baseMonth.plusMonths(addmon.toLong())
-        Log.e("Month=", nextMonth.toString() + "," + addmon.toString() + "," + baseMonth.toString())
+        var nextMonth: LocalDate? = baseMonth.plusMonths(lnMonthsReceived.toLong())
+        Log.e("Month=", nextMonth.toString() + "," + lnMonthsReceived.toString() + "," + baseMonth.toString())
 
-        val mon = nextMonth.toString()
         val inputPattern = "yyyy-MM-dd"
         val outputPattern = "yyyy/MM/dd"
 
-        val formattedDate = changeDateFormat(mon.toString(), inputPattern, outputPattern)
+        val formattedDate = changeDateFormat(nextMonth.toString(), inputPattern, outputPattern)
         Log.d("Changed date =", formattedDate!!)
 
         val items2: List<String> = formattedDate.split(Regex("/"))
-        val d2 = items2[0]
-        val m2 = items2[1]
-        val y2 = items2[2]
-        val d3 = d2.toInt()
-        val m3 = m2.toInt()
-        val y3 = y2.toInt()
+        val year = items2[0].toInt()
+        val month = items2[1].toInt()
+        val day = items2[2].toInt()
 
-        Log.d("Date3:", d3.toString() + "," + m3.toString() + "," + y3.toString())
+        Log.d("Date3:", year.toString() + "," + month.toString() + "," + day.toString())
 
         val cal = Calendar.getInstance()
         val month_date = SimpleDateFormat("MMMM")
-        val monthnum = m3
         // Day 1 first, or on the 29th to 31st a shorter month rolls over into the next one.
         cal[Calendar.DAY_OF_MONTH] = 1
-        cal[Calendar.MONTH] = monthnum
+        cal[Calendar.MONTH] = month
         val month_name = month_date.format(cal.time)
         Log.d("Monthname=", month_name)
 
