@@ -62,10 +62,9 @@ class PayablesActivity : AppCompatActivity() {
         // finishAffinity covers API 16 to 20 and finishAndRemoveTask API 21 and up; below 16
         // neither branch runs.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
-            this.finishAffinity()
+            finishAffinity()
         else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            this.finishAndRemoveTask()
-        return
+            finishAndRemoveTask()
     }
 
     // Chit plan payables list with totals

@@ -57,7 +57,7 @@ class PaymentActivity : AppCompatActivity(), PaymentAdapter.OnPaymentClickListen
         this.lnAndroidVersion = lnAndroidVersion
     }
 
-    public override fun onCreate(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_payment)
 
@@ -74,7 +74,7 @@ class PaymentActivity : AppCompatActivity(), PaymentAdapter.OnPaymentClickListen
         val helperCompany = MyHelper(applicationContext)
         db = helperCompany.readableDatabase
 
-        btPaymentBack = findViewById<ImageButton>(R.id.btPaymentBack)
+        btPaymentBack = findViewById(R.id.btPaymentBack)
 
         PaymentRecyclerView = findViewById(R.id.recyclerViewPayment)
         PaymentRecyclerView.setLayoutManager(LinearLayoutManager(this,RecyclerView.VERTICAL,false))
@@ -88,11 +88,10 @@ class PaymentActivity : AppCompatActivity(), PaymentAdapter.OnPaymentClickListen
         }
     }
 
-    public override fun onBackPressed() {
-        return
+    override fun onBackPressed() {
     }
 
-    private fun CloseApp(): Unit {
+    private fun CloseApp() {
         if (Build.VERSION.SDK_INT in 16..20) {
             finishAffinity()
         } else if (Build.VERSION.SDK_INT >= 21) {
@@ -128,7 +127,7 @@ class PaymentActivity : AppCompatActivity(), PaymentAdapter.OnPaymentClickListen
                     lcAmount = rsPayment.getString(4)
                 }
                 PaymentArrayList.add(PaymentData(rsPayment.getString(0), rsPayment.getString(1),
-                    lcAmount,rsPayment.getString(5), lcMonths.toString()))
+                    lcAmount,rsPayment.getString(5), lcMonths))
             } while (rsPayment.moveToNext())
         }
         rsPayment.close()
@@ -199,10 +198,10 @@ class PaymentActivity : AppCompatActivity(), PaymentAdapter.OnPaymentClickListen
 
     }
 
-    override fun onPaymentClick(payment: PaymentData, position: Int): Unit  {
+    override fun onPaymentClick(payment: PaymentData, position: Int) {
         var lcSelectedMemberID = payment.cmemberid
         var lcSelectedAmount = payment.namount
-        val stringRequest1: StringRequest = object : StringRequest(Request.Method.POST, URL_SAVE_VOUCHER,
+        val stringRequest: StringRequest = object : StringRequest(Request.Method.POST, URL_SAVE_VOUCHER,
             { response ->
                 Log.e("anyText2", response)
                 //converting response to json array
@@ -235,13 +234,13 @@ class PaymentActivity : AppCompatActivity(), PaymentAdapter.OnPaymentClickListen
                 return params
             }
         }
-        stringRequest1.retryPolicy = DefaultRetryPolicy(
+        stringRequest.retryPolicy = DefaultRetryPolicy(
             100000,
             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
-        val requestQueue1 = Volley.newRequestQueue(this)
-        requestQueue1.add(stringRequest1)
+        val requestQueue = Volley.newRequestQueue(this)
+        requestQueue.add(stringRequest)
     }
 
 }

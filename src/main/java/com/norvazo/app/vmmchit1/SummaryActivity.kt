@@ -53,9 +53,9 @@ class SummaryActivity : AppCompatActivity(),
         // One editor is kept and reused for every write to the selected group.
         preferencesEditor = mPreferences!!.edit()
 
-        db = MyHelper(this.applicationContext).readableDatabase
+        db = MyHelper(applicationContext).readableDatabase
 
-        SGroupIDRecyclerView = findViewById(R.id.recyclerSGroupID);
+        SGroupIDRecyclerView = findViewById(R.id.recyclerSGroupID)
         SGroupIDRecyclerView.layoutManager = LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false)
 
         btSummaryBack = findViewById(R.id.btSummaryBack)
@@ -63,7 +63,7 @@ class SummaryActivity : AppCompatActivity(),
         DRTotal = findViewById(R.id.tvDRTotal)
         DRReceivables = findViewById(R.id.tvDRReceivables)
 
-        SummaryRecyclerView = findViewById(R.id.recyclerViewSummary);
+        SummaryRecyclerView = findViewById(R.id.recyclerViewSummary)
         SummaryRecyclerView.layoutManager = LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false)
 
         SGroupIDRecyclerView.setHasFixedSize(true)
@@ -126,10 +126,8 @@ class SummaryActivity : AppCompatActivity(),
         // Groups are ordered by their earliest date as a parsed date, not as text; each ddate must
         // match dd/MM/yyyy or parsing throws.
         var SGroupIDSorted = sortDataByDate(SGroupIDArrayList,"dd/MM/yyyy")
-        for (raw in SGroupIDSorted){
-        }
-        val SGroupIDAdapter = SGroupIDAdapter(SGroupIDSorted,this)
-        SGroupIDRecyclerView.adapter = SGroupIDAdapter
+        val sGroupIDAdapter = SGroupIDAdapter(SGroupIDSorted,this)
+        SGroupIDRecyclerView.adapter = sGroupIDAdapter
     }
 
     private fun sortDataByDate(dataList: ArrayList<SGroupIDData>,dateFormat : String): ArrayList<SGroupIDData> {
