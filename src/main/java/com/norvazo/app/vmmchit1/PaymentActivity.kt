@@ -92,9 +92,9 @@ class PaymentActivity : AppCompatActivity(), PaymentAdapter.OnPaymentClickListen
     }
 
     private fun CloseApp() {
-        if (Build.VERSION.SDK_INT in 16..20) {
+        if (Build.VERSION.SDK_INT in Build.VERSION_CODES.JELLY_BEAN..Build.VERSION_CODES.KITKAT_WATCH) {
             finishAffinity()
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAndRemoveTask()
         }
     }
@@ -113,7 +113,7 @@ class PaymentActivity : AppCompatActivity(), PaymentAdapter.OnPaymentClickListen
                 val lnAddMonths = (rsPayment.getString(5)).toInt() - 1
                 var lcMonths:String = ""
 
-                if (lnAndroidVersion <= 27) {
+                if (lnAndroidVersion <= Build.VERSION_CODES.O_MR1) {
                     lcMonths = ""
                 } else {
                     lcMonths = "Month : " + GetDueMonths(rsPayment.getString(6).toString(), lnAddMonths)

@@ -62,9 +62,9 @@ class ViewActivity : AppCompatActivity(),ViewAdapter.OnMemberNameClickListener{
     private fun CloseApp() {
         // finishAffinity needs API 16; finishAndRemoveTask needs 21 and also removes the task from
         // recents.
-        if (Build.VERSION.SDK_INT in 16..20) {
+        if (Build.VERSION.SDK_INT in Build.VERSION_CODES.JELLY_BEAN..Build.VERSION_CODES.KITKAT_WATCH) {
             finishAffinity()
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAndRemoveTask()
         }
     }
