@@ -200,12 +200,12 @@ class SummaryActivity : AppCompatActivity(),
         getSummaryData()
     }
 
-    override fun onNameClick(Phone: String?, position: Int) {
+    override fun onNameClick(phone: String?, position: Int) {
 
         // No phone, or one shorter than 10 characters, does nothing; longer ones dial only their
         // first 10 characters, so 12 characters become 10.
-        if (Phone != null && Phone.length >= 10){
-            val CustomerPhone = Phone.substring(0,10)
+        if (phone != null && phone.length >= 10){
+            val CustomerPhone = phone.substring(0,10)
             // ACTION_DIAL opens the dialer with the number filled in but does not place the call.
             val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+CustomerPhone))
             startActivity(intent)
