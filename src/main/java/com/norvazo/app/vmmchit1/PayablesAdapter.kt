@@ -11,17 +11,17 @@ import androidx.recyclerview.widget.RecyclerView
  * Shows each ChitPlan row with the stored values as plain text, unformatted.
  */
 class PayablesAdapter(private val payablesList:ArrayList<PayablesData>) :
-    RecyclerView.Adapter<PayablesAdapter.MyViewHolder2> () {
+    RecyclerView.Adapter<PayablesAdapter.MyViewHolder> () {
     /**
      * attachToRoot is false because RecyclerView adds the row view itself.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val itemView =
             LayoutInflater.from(parent.context).inflate(R.layout.card_payables,parent, false)
-        return MyViewHolder2(itemView)
+        return MyViewHolder(itemView)
     }
 
-    override fun onBindViewHolder(holder: MyViewHolder2, position: Int) {
+    override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val currentItem = payablesList[position]
         holder.GroupID.text = currentItem.cgroupid
         holder.Payables.text = currentItem.npayable
@@ -39,7 +39,7 @@ class PayablesAdapter(private val payablesList:ArrayList<PayablesData>) :
         fun onPayablesClick(payables: PayablesData, position: Int)
     }
 
-    class MyViewHolder2(itemView: View) :RecyclerView.ViewHolder(itemView){
+    class MyViewHolder(itemView: View) :RecyclerView.ViewHolder(itemView){
         val GroupID:TextView=itemView.findViewById(R.id.tvPGroupID)
         val Payables:TextView=itemView.findViewById(R.id.tvPPayable)
         val Paid:TextView=itemView.findViewById(R.id.tvPPaid)

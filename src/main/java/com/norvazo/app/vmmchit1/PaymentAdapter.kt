@@ -8,20 +8,20 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-class PaymentAdapter(private val paymentList: ArrayList<PaymentData>, private val PaymentClickListener: OnPaymentClickListener) : RecyclerView.Adapter<PaymentAdapter.MyViewHolder2>() {
+class PaymentAdapter(private val paymentList: ArrayList<PaymentData>, private val PaymentClickListener: OnPaymentClickListener) : RecyclerView.Adapter<PaymentAdapter.MyViewHolder>() {
 
     /**
      * -1 until a payment button is tapped, then the position of the tapped row.
      */
     var RowIndex = -1
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int):MyViewHolder2{
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int):MyViewHolder{
 
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.card_payment,parent,false)
-        return MyViewHolder2(itemView)
+        return MyViewHolder(itemView)
     }
 
-    override fun onBindViewHolder(holder: MyViewHolder2, position: Int){
+    override fun onBindViewHolder(holder: MyViewHolder, position: Int){
 
         val currentItem = paymentList[position]
 
@@ -55,7 +55,7 @@ class PaymentAdapter(private val paymentList: ArrayList<PaymentData>, private va
     }
 
 
-    class MyViewHolder2(itemView : View) : RecyclerView.ViewHolder(itemView){
+    class MyViewHolder(itemView : View) : RecyclerView.ViewHolder(itemView){
 
         val MemberID : TextView = itemView.findViewById(R.id.tvMemberID)
         val Name : TextView = itemView.findViewById(R.id.tvName)

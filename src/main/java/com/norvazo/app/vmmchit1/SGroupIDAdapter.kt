@@ -8,20 +8,20 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-class SGroupIDAdapter(private val groupidList: ArrayList<SGroupIDData>, private val clickListener: OnSGroupIDClickListener) : RecyclerView.Adapter<SGroupIDAdapter.MyViewHolder2>() {
+class SGroupIDAdapter(private val groupidList: ArrayList<SGroupIDData>, private val clickListener: OnSGroupIDClickListener) : RecyclerView.Adapter<SGroupIDAdapter.MyViewHolder>() {
 
     /**
      * -1 matches no position, so no row is highlighted until one is tapped.
      */
     var RowIndex = -1
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int):MyViewHolder2{
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int):MyViewHolder{
 
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.card_smemberid,parent,false)
-        return MyViewHolder2(itemView)
+        return MyViewHolder(itemView)
     }
 
-    override fun onBindViewHolder(holder: MyViewHolder2, position: Int){
+    override fun onBindViewHolder(holder: MyViewHolder, position: Int){
 
         val currentItem = groupidList[position]
 
@@ -50,7 +50,7 @@ class SGroupIDAdapter(private val groupidList: ArrayList<SGroupIDData>, private 
     }
 
 
-    class MyViewHolder2(itemView : View) : RecyclerView.ViewHolder(itemView){
+    class MyViewHolder(itemView : View) : RecyclerView.ViewHolder(itemView){
 
         val SGroupID : TextView = itemView.findViewById(R.id.tvSGroupID)
         val SGCounts : TextView = itemView.findViewById(R.id.tvSGCounts)

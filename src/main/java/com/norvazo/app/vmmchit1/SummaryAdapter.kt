@@ -11,16 +11,16 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class SummaryAdapter(private val summaryList: ArrayList<SummaryData>,
                              private val clickListener: OnNameClickListener)
-    : RecyclerView.Adapter<SummaryAdapter.MyViewHolder2>() {
+    : RecyclerView.Adapter<SummaryAdapter.MyViewHolder>() {
 
     var RowIndex = -1
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) : MyViewHolder2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) : MyViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.card_summary,parent,false)
-        return MyViewHolder2(itemView)
+        return MyViewHolder(itemView)
     }
 
-    override fun onBindViewHolder(holder: MyViewHolder2, position: Int) {
+    override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val currentItem = summaryList[position]
         holder.Name.text = currentItem.cname
         holder.Due.text = currentItem.ndue
@@ -34,7 +34,7 @@ class SummaryAdapter(private val summaryList: ArrayList<SummaryData>,
     override fun getItemCount(): Int {
         return summaryList.size
     }
-    class MyViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemView){
+    class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
         val Name : TextView = itemView.findViewById(R.id.tvSName)
         val Due : TextView = itemView.findViewById(R.id.tvSDue)
         val Paid : TextView = itemView.findViewById(R.id.tvSPaid)

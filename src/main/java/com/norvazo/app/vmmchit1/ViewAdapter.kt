@@ -8,18 +8,18 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import java.util.ArrayList
 
-class ViewAdapter(private val memberidList: ArrayList<ViewData>, private  val clickListener: OnMemberNameClickListener) : RecyclerView.Adapter<ViewAdapter.MyViewHolder2>() {
+class ViewAdapter(private val memberidList: ArrayList<ViewData>, private  val clickListener: OnMemberNameClickListener) : RecyclerView.Adapter<ViewAdapter.MyViewHolder>() {
 
     /**
      * -1 means no row is highlighted until the first click.
      */
     var RowIndex = -1
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.card_memberid, parent, false)
-        return MyViewHolder2(itemView)
+        return MyViewHolder(itemView)
     }
-    override fun onBindViewHolder(holder: MyViewHolder2, position: Int) {
+    override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val currentItem = memberidList[position]
         holder.MemberID.text = currentItem.cmemberid
         holder.Name.text = currentItem.cname
@@ -43,7 +43,7 @@ class ViewAdapter(private val memberidList: ArrayList<ViewData>, private  val cl
         return memberidList.size
     }
 
-    class MyViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemView){
+    class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
         val MemberID: TextView = itemView.findViewById(R.id.tvMemberID)
         val Name: TextView = itemView.findViewById(R.id.tvMemberName)
 

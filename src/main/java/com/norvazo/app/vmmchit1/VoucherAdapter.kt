@@ -7,12 +7,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 class VoucherAdapter (private val voucherList : ArrayList<VoucherData>,viewActivity: ViewActivity)
-        : RecyclerView.Adapter<VoucherAdapter.MyViewHolder2>() {
+        : RecyclerView.Adapter<VoucherAdapter.MyViewHolder>() {
     /**
      * Stays -1 until a row is tapped, then holds that row's position.
      */
     var RowIndex   = -1
-    class MyViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemView){
+    class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
         val ChitNo: TextView = itemView.findViewById(R.id.tvChitNo)
         val VochDate: TextView = itemView.findViewById(R.id.tvDate)
         val VochNo: TextView = itemView.findViewById(R.id.tvVochNo)
@@ -20,14 +20,14 @@ class VoucherAdapter (private val voucherList : ArrayList<VoucherData>,viewActiv
         val Credit: TextView = itemView.findViewById(R.id.tvCredit)
 
     }
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val itemView =
             LayoutInflater.from(parent.context).inflate(R.layout.card_voucher, parent,
                 false)
-        return MyViewHolder2(itemView)
+        return MyViewHolder(itemView)
     }
 
-    override fun onBindViewHolder(holder: MyViewHolder2, position: Int) {
+    override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
 
         val currentItem = voucherList[position]
 
